@@ -3,6 +3,8 @@ package me.bradezo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import me.bradezo.kitffa.Main;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;

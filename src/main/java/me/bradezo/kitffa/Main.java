@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import me.bradezo.PluginMetrics;
+import me.bradezo.playerListener;
+
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -30,7 +33,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 
 	// File Configuration
-	static FileConfiguration config;
+	public static FileConfiguration config;
+
+	// Put before the messages of playerListener.
+	public static String prefix = "§7[§4NexusPvP§7] ";
 
 	// Players currently in the FFA lobby (values are unused)
 	public static HashMap<Player, ArrayList<Block>> Lobby = new HashMap<Player, ArrayList<Block>>();
@@ -303,7 +309,7 @@ public class Main extends JavaPlugin implements Listener {
 								+ p.getLocation().getBlockZ());
 						p.sendMessage("§6Yaw: §b" + p.getLocation().getYaw());
 						p.sendMessage("§6Pitch: §b" + p.getLocation().getPitch());
-						p.sendMessage("§6World: §b" + p.getWorld().getName() + "asd");
+						p.sendMessage("§6World: §b" + p.getWorld().getName());
 
 						this.saveConfig();
 					}
