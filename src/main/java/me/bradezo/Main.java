@@ -33,8 +33,9 @@ public class Main extends JavaPlugin implements Listener {
     static FileConfiguration config;
 
     /**
-     * Players counted as in FFA. playerListener reads this to block block-breaking, item drops,
-     * teleports and commands, and to gate the kit signs.
+     * Players counted as in FFA. playerListener reads the Lobby of me.bradezo.kitffa.Main, the main
+     * class that plugin.yml loads, to block block-breaking, item drops, teleports and commands, and
+     * to gate the kit signs.
      */
     public static HashMap<Player, ArrayList<Block>> Lobby = new HashMap<Player, ArrayList<Block>>();
     /**
