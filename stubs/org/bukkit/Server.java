@@ -95,11 +95,7 @@ public class Server {
             plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
             return true;
         }
-        if (sender == console) {
-            out.println("[Console] " + line);
-        } else {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
-        }
+        sender.sendMessage(sender == console ? line : "Unknown command. Type \"/help\" for help.");
         return false;
     }
 
