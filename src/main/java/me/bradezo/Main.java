@@ -85,6 +85,12 @@ public class Main extends JavaPlugin implements Listener {
             @Override
             public void run()
             {
+                // Items picked up during the delay keep the player out, as they do at /ffa.
+                isInventoryEmpty(p);
+                if (hasItems.containsKey(p) || hasArmor.containsKey(p)) {
+                    p.sendMessage(prefix + ChatColor.RED + "Please remove all items before entering FFA!");
+                    return;
+                }
                 // The player leaves creative so they are not exempt from damage in the arena.
                 if (p.getGameMode() == GameMode.CREATIVE)
                     p.setGameMode(GameMode.SURVIVAL);
@@ -146,7 +152,10 @@ public class Main extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        // Precondition: the sender is a Player.
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.RED + "Only players can use /ffa!");
+            return true;
+        }
         Player p = (Player) sender;
         if (cmd.getName().equalsIgnoreCase("ffa")){
             // Refreshes the item flags so the checks below see the current inventory.
@@ -188,7 +197,7 @@ public class Main extends JavaPlugin implements Listener {
                 }
             }
         }
-        return false;
+        return true;
     }
     @EventHandler
     public void signHandler (PlayerInteractEvent event) {

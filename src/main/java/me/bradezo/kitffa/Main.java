@@ -157,6 +157,13 @@ public class Main extends JavaPlugin implements Listener {
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			public void run() {
 
+				// Items picked up during the delay keep the player out, as they do at /ffa.
+				isInventoryEmpty(p);
+				if (hasItems.containsKey(p) || hasArmor.containsKey(p)) {
+					p.sendMessage(config.getString("Server.Name").replace("&", "§") + "§cPlease remove all items before entering FFA!");
+					return;
+				}
+
 				String currentworld = p.getWorld().getName();
 				String ffaWorld = config.getString("FFA.Lobby.WorldName");
 
@@ -254,6 +261,11 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("§cOnly players can use /ffa!");
+			return true;
+		}
+
 		Player p = (Player) sender;
 
 		if (cmd.getName().equalsIgnoreCase("ffa")) {
@@ -325,7 +337,7 @@ public class Main extends JavaPlugin implements Listener {
 
 		}
 
-		return false;
+		return true;
 	}
 
 	/*******************

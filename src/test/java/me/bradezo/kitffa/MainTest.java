@@ -114,6 +114,10 @@ class MainTest {
         assertTrue(shown.contains("[Cid] You're not in the proper world!\n[Cid] Current World: nether\n[Cid] FFA World: world\n"));
         assertTrue(shown.contains("Cid at 0.0 64.0 0.0"));
         assertFalse(Main.Lobby.containsKey(server.getPlayer("Cid")));
+        type("join Dan", "Dan /ffa", "Dan item STICK");
+        shown = type("wait 100", "Dan inv");
+        assertTrue(shown.contains("[Dan] [ExampleServer]Please remove all items before entering FFA!") && shown.contains("Dan at 0.0 64.0 0.0"));
+        assertFalse(Main.Lobby.containsKey(server.getPlayer("Dan")));
     }
 
     @Test
