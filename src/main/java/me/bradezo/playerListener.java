@@ -86,14 +86,14 @@ public class playerListener implements Listener {
         if (Main.Lobby.containsKey(entity)) {
             event.getDrops().removeAll(event.getDrops());
         }
-        if ((entity instanceof Player) && ((((Player)entity).getKiller() instanceof Player))){
+        if (entity.getKiller() instanceof Player){
             if(Main.Lobby.containsKey(entity)){
-            Player killer = ((Player)entity).getKiller();
+            Player killer = entity.getKiller();
             event.getDrops().removeAll(event.getDrops());
-            String i = killer.getName();
-            entity.getServer().dispatchCommand(entity.getServer().getConsoleSender(), "eco give " + i + " " + Main.config.getInt("FFA.MoneyPerKill"));
-            entity.getServer().dispatchCommand(entity.getServer().getConsoleSender(), "give " + i + " 282 1");
-            entity.getServer().dispatchCommand(entity.getServer().getConsoleSender(), "give " + i + " 282 1");
+            String killerName = killer.getName();
+            entity.getServer().dispatchCommand(entity.getServer().getConsoleSender(), "eco give " + killerName + " " + Main.config.getInt("FFA.MoneyPerKill"));
+            entity.getServer().dispatchCommand(entity.getServer().getConsoleSender(), "give " + killerName + " 282 1");
+            entity.getServer().dispatchCommand(entity.getServer().getConsoleSender(), "give " + killerName + " 282 1");
             }
         }
         // Runs for every death. Removing an absent key does nothing. A dead player must use /ffa
@@ -154,7 +154,6 @@ public class playerListener implements Listener {
 
         if (event.getAction() == (Action.RIGHT_CLICK_BLOCK) &&
                 (event.getClickedBlock().getType() == Material.WALL_SIGN) || event.getAction() == Action.RIGHT_CLICK_BLOCK && event.getClickedBlock().getType() == Material.SIGN_POST || event.getAction() == Action.RIGHT_CLICK_BLOCK && event.getClickedBlock().getType() == Material.SIGN) {
-            event.getPlayer();
             Sign sign = (Sign) event.getClickedBlock().getState();
             if (sign.getLine(0).equalsIgnoreCase(ChatColor.GREEN + "[FFA]") && sign.getLine(0).isEmpty() && sign.getLine(1).isEmpty() && sign.getLine(2).isEmpty() && sign.getLine(3).isEmpty()) {
 
