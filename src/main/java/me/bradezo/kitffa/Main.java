@@ -168,7 +168,7 @@ public class Main extends JavaPlugin implements Listener {
 				String ffaWorld = config.getString("FFA.Lobby.WorldName");
 
 				// World names are compared ignoring case. setspawn stores the name lowercased.
-				if (currentworld.toString().toLowerCase().equals(ffaWorld.toString().toLowerCase())) {
+				if (currentworld.toLowerCase().equals(ffaWorld.toLowerCase())) {
 
 					if (p.getGameMode() == GameMode.CREATIVE) {
 						p.setGameMode(GameMode.SURVIVAL);
@@ -185,8 +185,8 @@ public class Main extends JavaPlugin implements Listener {
 					Lobby.put(p, null);
 				} else {
 					p.sendMessage("§cYou're not in the proper world!");
-					p.sendMessage("§bCurrent World: §6" + currentworld.toString());
-					p.sendMessage("§bFFA World: §6" + ffaWorld.toString());
+					p.sendMessage("§bCurrent World: §6" + currentworld);
+					p.sendMessage("§bFFA World: §6" + ffaWorld);
 				}
 
 			}
@@ -232,9 +232,9 @@ public class Main extends JavaPlugin implements Listener {
 
 		// Returns on the first filled slot. In that case the armor loop is skipped and hasArmor
 		// keeps its earlier state.
-		for (final ItemStack items : p.getInventory().getContents()) {
+		for (final ItemStack item : p.getInventory().getContents()) {
 
-			if (items != null) {
+			if (item != null) {
 				hasItems.put(p, null);
 				return;
 			}
@@ -245,10 +245,10 @@ public class Main extends JavaPlugin implements Listener {
 			}
 		}
 
-		for (final ItemStack items : p.getInventory().getArmorContents()) {
+		for (final ItemStack item : p.getInventory().getArmorContents()) {
 
 			// Type id 0 is an empty slot.
-			if (items.getTypeId() != 0) {
+			if (item.getTypeId() != 0) {
 				hasArmor.put(p, null);
 				break;
 			} else {
@@ -299,8 +299,8 @@ public class Main extends JavaPlugin implements Listener {
 				if (args[0].equalsIgnoreCase("help")) {
 
 					p.sendMessage("\n");
-					p.sendMessage("§bKitFFA is being used on " + this.config.getString("Server.Name").replace("&", "§"));
-					p.sendMessage("§bYour lovely Owners: " + this.config.getString("Server.Owner").replace("&", "§") + "\n");
+					p.sendMessage("§bKitFFA is being used on " + config.getString("Server.Name").replace("&", "§"));
+					p.sendMessage("§bYour lovely Owners: " + config.getString("Server.Owner").replace("&", "§") + "\n");
 					p.sendMessage("§6[§b1§6] §e/FFA§8: §bTeleports you to the FFA Lobby.");
 					p.sendMessage("§6[§b2§6] §e/FFA SetSpawn§8: §bSets the Lobby Spawn for FFA.");
 					p.sendMessage("§6[§b3§6] §e/FFA Leave§8: §bLeaves FFA. \n");
@@ -315,7 +315,7 @@ public class Main extends JavaPlugin implements Listener {
 						config.set("FFA.Lobby.ZCoord", p.getLocation().getZ());
 						config.set("FFA.Lobby.Yaw", p.getLocation().getYaw());
 						config.set("FFA.Lobby.Pitch", p.getLocation().getPitch());
-						config.set("FFA.Lobby.WorldName", p.getWorld().getName().toString().toLowerCase());
+						config.set("FFA.Lobby.WorldName", p.getWorld().getName().toLowerCase());
 
 						p.sendMessage("§eArena Spawn set to: §b" + p.getLocation().getBlockX() + "§6, §b" + p.getLocation().getBlockY() + "§6, §b"
 								+ p.getLocation().getBlockZ());
