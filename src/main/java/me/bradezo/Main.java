@@ -26,7 +26,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Plugin entry point that also listens for events itself. The three maps only use key presence as
- * a flag; every put in the shown code stores a null value.
+ * a flag; every put stores a null value.
  */
 public class Main extends JavaPlugin implements Listener {
 
